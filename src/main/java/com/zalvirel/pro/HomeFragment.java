@@ -1,0 +1,161 @@
+package com.zalvirel.pro;
+
+import a.i.a.h;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalvirel.pro.utility.Placeholder;
+import com.zalvirel.pro.utility.SessionPreferences;
+import com.zalvirel.pro.utility.SpeedDatabase;
+import com.robinhood.ticker.TickerView;
+
+import java.text.DecimalFormat;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows today's mobile, wifi and combined amounts. They are refreshed when the view is built and
+ * on each Placeholder event.
+ */
+public class HomeFragment extends h implements
+    View.OnClickListener {
+  private SessionPreferences usage;
+  private TextView wifiUnitText;
+  private TextView totalUnitText;
+  private TextView mobileUnitText;
+  private TextView mobileValueText;
+  private TextView wifiValueText;
+  private SpeedDatabase database;
+  private Toolbar toolbar = null;
+  private TickerView totalTicker;
+
+  /**
+   * Divides by 1000 once, or twice from 1000 up, and rounds to two decimals: 512300 -> 512.3,
+   * 1234567 -> 1.23. The catch returns 0 when the formatted text fails to parse, as under a locale
+   * whose decimal mark is a comma.
+   */
+  private double getUnit(long bytes) {
+    try {
+      double kb = (float) (bytes) / 1000;
+
+      if (kb < 1000) {
+        return Double.parseDouble(new DecimalFormat("##.##").format(kb));
+      } else {
+        double mb = kb / 1000;
+        return Double.parseDouble(new DecimalFormat("##.##").format(mb));
+      }
+    } catch (Exception e) {
+      return 0;
+    }
+
+  }
+
+  /**
+   * Integer division comes first: 999999 -> 999 -> " MB", 1000000 -> " GB". The switch point
+   * matches getUnit's second division.
+   */
+  private void setMobileUnit(long bytes) {
+    float kb = bytes / 1000;
+    if (kb < 1000) {
+      mobileUnitText.setText(" MB");
+    } else {
+      mobileUnitText.setText(" GB");
+    }
+
+  }
+
+  private void setWifiUnit(long bytes) {
+    float kb = bytes / 1000;
+    if (kb < 1000) {
+      wifiUnitText.setText(" MB");
+    } else {
+      wifiUnitText.setText(" GB");
+    }
+  }
+
+  private void setTotalUnit(long bytes) {
+    float kb = bytes / 1000;
+    if (kb < 1000) {
+      totalUnitText.setText(" MB");
+    } else {
+      totalUnitText.setText(" GB");
+    }
+  }
+
+  private void refreshUsage() {
+    // Events can arrive before bindViews has set these fields.
+    if (this.usage == null || totalTicker == null) {
+
+      return;
+    }
+    mobileValueText.setText(String.valueOf(getUnit(usage.getTodayMobileData())));
+    setMobileUnit(usage.getTodayMobileData());
+    wifiValueText.setText(String.valueOf(getUnit(usage.getTodayWifiData())));
+    setWifiUnit(usage.getTodayWifiData());
+    totalTicker.setText(getUnit(usage.getTodayMobileData() + usage.getTodayWifiData()) + "");
+    setTotalUnit(usage.getTodayMobileData() + usage.getTodayWifiData());
+  }
+
+
+  @Override
+  public void O() {
+    super.O();
+    org.greenrobot.eventbus.e.a().b(this);
+  }
+
+  @Override
+  public void P() {
+    super.P();
+    org.greenrobot.eventbus.e.a().c(this);
+  }
+
+  @Override
+  public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_home, container,
+        false);
+  }
+
+  @Override
+  public void a(final View view, final Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    this.bindViews(view);
+  }
+
+  public void bindViews(View view) {
+    this.usage = new SessionPreferences(this.d());
+    database = new SpeedDatabase(this.d());
+    toolbar = (Toolbar) d().findViewById(R.id.tool_bar);
+    this.wifiUnitText = view.findViewById(R.id.tvWiFiSize);
+    this.totalUnitText = view.findViewById(R.id.tvSize);
+    this.wifiValueText = view.findViewById(R.id.tvWifi);
+    this.mobileUnitText = view.findViewById(R.id.tvMobileSize);
+    this.mobileValueText = view.findViewById(R.id.tvMobile);
+    this.totalTicker = view.findViewById(R.id.tvData);
+    totalTicker.setCharacterLists(com.robinhood.ticker.g.b());
+    // createFromAsset throws if the font asset is missing.
+    Typeface type = Typeface.createFromAsset(d().getAssets(), "fonts/raleway.ttf");
+    totalTicker.setTypeface(type);
+    this.refreshUsage();
+  }
+
+  @Override
+  public void onClick(View view) {
+  }
+
+  /**
+   * Delivered on the main thread, so views can be updated directly.
+   */
+  @org.greenrobot.eventbus.o(
+      threadMode = ThreadMode.MAIN
+  )
+  public void onMessageEvent(Placeholder event) {
+    this.refreshUsage();
+  }
+}
