@@ -15,7 +15,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
         this.owner.fragment.database.openDatabase();
         this.owner.fragment.database.clearAll();
         this.owner.fragment.database.close();
-        owner.fragment.pagerAdapter = owner.fragment.new DataPagerAdapter(owner.fragment.i());
+        owner.fragment.pagerAdapter = owner.fragment.new DataPagerAdapter(owner.fragment.getChildFragmentManager());
         this.owner.fragment.viewPager.setAdapter(owner.fragment.pagerAdapter);
         this.owner.fragment.viewPager.setOffscreenPageLimit(0);
         this.owner.fragment.tabLayout.setupWithViewPager(owner.fragment.viewPager);

@@ -1,6 +1,6 @@
 package com.zalvirel.pro;
 
-import a.i.a.h;
+import androidx.fragment.app.Fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Lists every stored daily row and shows the mobile, wifi and combined sums above the list.
  */
-public class DailyDataFragment extends h {
+public class DailyDataFragment extends Fragment {
 
     private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd - MMM");
     /**
@@ -51,7 +51,7 @@ public class DailyDataFragment extends h {
         this.mobileTotalView = view.findViewById(R.id.tvMobile);
         this.wifiTotalView = view.findViewById(R.id.tvWifi);
         this.grandTotalView = view.findViewById(R.id.tvTotal);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.d(), 1));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 1));
         this.adapter = new DailyAdapter();
         this.recyclerView.setAdapter(this.adapter);
         // Both start hidden (8 is View.GONE) until updateTotals shows one of them.
@@ -70,7 +70,7 @@ public class DailyDataFragment extends h {
      */
     private void loadRecords() {
         SpeedDatabase database = new SpeedDatabase(
-                this.d());
+                this.getActivity());
         database.openDatabase();
         Cursor cursor = database.queryTable("day_speed");
         if (cursor != null) {
@@ -105,7 +105,7 @@ public class DailyDataFragment extends h {
         if (this.records.size() > 0) {
             this.recyclerView.setVisibility(0);
             this.emptyView.setVisibility(8);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         } else {
             this.recyclerView.setVisibility(8);
             this.emptyView.setVisibility(0);
@@ -113,25 +113,25 @@ public class DailyDataFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
         this.bindViews(view);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public class DailyAdapter extends RecyclerView.a_2<DailyAdapter.DayViewHolder> {
+    public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DayViewHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return DailyDataFragment.this.records.size();
         }
 
         @Override
-        public void b(final DailyAdapter.DayViewHolder dayViewHolder, final int position) {
+        public void onBindViewHolder(final DailyAdapter.DayViewHolder dayViewHolder, final int position) {
 
             try {
                 // On a parse failure the date view keeps whatever text it held, which in a
@@ -148,13 +148,13 @@ public class DailyDataFragment extends h {
         }
 
         @Override
-        public DailyAdapter.DayViewHolder b(ViewGroup viewGroup, int viewType) {
+        public DailyAdapter.DayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // With a null parent, the row root's layout_ attributes are ignored.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_data, (ViewGroup) null);
             return new DayViewHolder(view);
         }
 
-        public class DayViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public class DayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView dateView;
             private TextView mobileView;
             private TextView wifiView;

@@ -1,8 +1,8 @@
 package com.zalvirel.pro;
 
-import a.i.a.B;
-import a.i.a.h;
-import a.i.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.zalvirel.pro.utility.SpeedDatabase;
 /**
  * Hosts the tab pager for stored usage and wires the toolbar delete button.
  */
-public class DataFragment extends h implements
+public class DataFragment extends Fragment implements
         View.OnClickListener {
 
     TabLayout tabLayout;
@@ -31,29 +31,29 @@ public class DataFragment extends h implements
     private ImageButton deleteButton;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_data, container,
                 false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
     public void setupViews(View view) {
         // The page count follows this array's length, so with one title only position 0 is ever
         // requested.
-        tabTitles = new String[]{this.a(R.string.day)};
-        database = new SpeedDatabase(this.d());
-        toolbar = (Toolbar) d().findViewById(R.id.tool_bar);
+        tabTitles = new String[]{this.getString(R.string.day)};
+        database = new SpeedDatabase(this.getActivity());
+        toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
         this.deleteButton = (ImageButton) this.toolbar.findViewById(R.id.ibLRight1);
         // 8 is View.GONE, so the button stays hidden even with its listener set.
         this.deleteButton.setVisibility(8);
         this.deleteButton.setOnClickListener(new DeleteClickListener(this));
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        this.pagerAdapter = new DataPagerAdapter(this.i());
+        this.pagerAdapter = new DataPagerAdapter(this.getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         // ViewPager raises any limit below 1 to 1.
         this.viewPager.setOffscreenPageLimit(0);
@@ -65,26 +65,26 @@ public class DataFragment extends h implements
     public void onClick(View view) {
     }
 
-    public class DataPagerAdapter extends B {
-        public DataPagerAdapter(o fragmentManager) {
+    public class DataPagerAdapter extends FragmentPagerAdapter {
+        public DataPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public h c(int position) {
+        public Fragment getItem(int position) {
             // 0 -> DailyDataFragment, 1 -> MonthlyUsageFragment, anything else ->
             // DataListFragment.
-            return (h) (position == 0 ? DailyDataFragment.newInstance() : (position == 1 ? MonthlyUsageFragment.newInstance() : DataListFragment.newInstance()));
+            return (Fragment) (position == 0 ? DailyDataFragment.newInstance() : (position == 1 ? MonthlyUsageFragment.newInstance() : DataListFragment.newInstance()));
         }
     }
 

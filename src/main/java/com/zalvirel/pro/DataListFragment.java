@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows every row of the year table as a list, with mobile, Wi-Fi and combined byte totals above
  * it.
  */
-public class DataListFragment extends a.i.a.h {
+public class DataListFragment extends androidx.fragment.app.Fragment {
 
     private ArrayList<SpeedRecord> speedRecords;
 
@@ -52,7 +52,7 @@ public class DataListFragment extends a.i.a.h {
         grandTotalView = view.findViewById(R.id.tvTotal);
 
         // A span count of 1 makes the grid a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         adapter = new SpeedAdapter();
 
@@ -74,7 +74,7 @@ public class DataListFragment extends a.i.a.h {
      */
     private void loadSpeedData() {
 
-        SpeedDatabase database = new SpeedDatabase(d());
+        SpeedDatabase database = new SpeedDatabase(getActivity());
         // openDatabase must run before queryTable, because the handle it sets is what the query
         // uses.
         database.openDatabase();
@@ -114,7 +114,7 @@ public class DataListFragment extends a.i.a.h {
         if (speedRecords.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -124,8 +124,8 @@ public class DataListFragment extends a.i.a.h {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -133,7 +133,7 @@ public class DataListFragment extends a.i.a.h {
      * thread before returning the view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
 
         initViews(view);
@@ -145,9 +145,9 @@ public class DataListFragment extends a.i.a.h {
      * Rows are read by position from the enclosing fragment's speedRecords, so the count always
      * follows that list.
      */
-    public class SpeedAdapter extends RecyclerView.a_2<SpeedAdapter.SpeedViewHolder> {
+    public class SpeedAdapter extends RecyclerView.Adapter<SpeedAdapter.SpeedViewHolder> {
 
-        public class SpeedViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public class SpeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             private TextView dateView;
             private TextView mobileView;
@@ -172,7 +172,7 @@ public class DataListFragment extends a.i.a.h {
          * be a base-10 integer.
          */
         @Override
-        public void b(SpeedViewHolder holder, int position) {
+        public void onBindViewHolder(SpeedViewHolder holder, int position) {
             holder.dateView.setText(speedRecords.get(position).getDate());
             holder.mobileView.setText(DataSizeFormatter.formatBytes(Long.parseLong(speedRecords.get(position).getMobileData())));
             holder.wifiView.setText(DataSizeFormatter.formatBytes(Long.parseLong(speedRecords.get(position).getTotalData())));
@@ -180,12 +180,12 @@ public class DataListFragment extends a.i.a.h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return speedRecords.size();
         }
 
         @Override
-        public SpeedViewHolder b(ViewGroup parent, int viewType) {
+        public SpeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_data, null);
 
             return new SpeedViewHolder(view);

@@ -15,11 +15,11 @@ class DeleteClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        androidx.appcompat.app.n.a_2 dialogBuilder = new androidx.appcompat.app.n.a_2(this.fragment.d());
-        dialogBuilder.b(R.string.delete);
-        dialogBuilder.a(R.string.delete_message);
-        dialogBuilder.c(R.string.yes, new ClearDataClickListener(this));
-        dialogBuilder.a(R.string.no, new CancelClickListener(this));
-        dialogBuilder.c();
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.fragment.getActivity());
+        dialogBuilder.setTitle(R.string.delete);
+        dialogBuilder.setMessage(R.string.delete_message);
+        dialogBuilder.setPositiveButton(R.string.yes, new ClearDataClickListener(this));
+        dialogBuilder.setNeutralButton(R.string.no, new CancelClickListener(this));
+        dialogBuilder.show();
     }
 }

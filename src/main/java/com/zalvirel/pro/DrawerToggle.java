@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 /**
  * Both overrides only call through to the superclass. mainActivity is stored but not read here.
  */
-class DrawerToggle extends androidx.appcompat.app.c {
+class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
   final MainActivity mainActivity;
 
   DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescRes, int closeDescRes) {
@@ -18,12 +18,12 @@ class DrawerToggle extends androidx.appcompat.app.c {
   }
 
   @Override
-  public void a(View drawerView) {
-    super.a(drawerView);
+  public void onDrawerOpened(View drawerView) {
+    super.onDrawerOpened(drawerView);
   }
 
   @Override
-  public void b(View drawerView) {
-    super.b(drawerView);
+  public void onDrawerClosed(View drawerView) {
+    super.onDrawerClosed(drawerView);
   }
 }

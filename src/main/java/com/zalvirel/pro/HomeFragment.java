@@ -1,6 +1,6 @@
 package com.zalvirel.pro;
 
-import a.i.a.h;
+import androidx.fragment.app.Fragment;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows today's mobile, wifi and combined amounts. They are refreshed when the view is built and
  * on each Placeholder event.
  */
-public class HomeFragment extends h implements
+public class HomeFragment extends Fragment implements
     View.OnClickListener {
   private SessionPreferences usage;
   private TextView wifiUnitText;
@@ -105,42 +105,42 @@ public class HomeFragment extends h implements
 
 
   @Override
-  public void O() {
-    super.O();
-    org.greenrobot.eventbus.e.a().b(this);
+  public void onStart() {
+    super.onStart();
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   @Override
-  public void P() {
-    super.P();
-    org.greenrobot.eventbus.e.a().c(this);
+  public void onStop() {
+    super.onStop();
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_home, container,
         false);
   }
 
   @Override
-  public void a(final View view, final Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(final View view, final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     this.bindViews(view);
   }
 
   public void bindViews(View view) {
-    this.usage = new SessionPreferences(this.d());
-    database = new SpeedDatabase(this.d());
-    toolbar = (Toolbar) d().findViewById(R.id.tool_bar);
+    this.usage = new SessionPreferences(this.getActivity());
+    database = new SpeedDatabase(this.getActivity());
+    toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
     this.wifiUnitText = view.findViewById(R.id.tvWiFiSize);
     this.totalUnitText = view.findViewById(R.id.tvSize);
     this.wifiValueText = view.findViewById(R.id.tvWifi);
     this.mobileUnitText = view.findViewById(R.id.tvMobileSize);
     this.mobileValueText = view.findViewById(R.id.tvMobile);
     this.totalTicker = view.findViewById(R.id.tvData);
-    totalTicker.setCharacterLists(com.robinhood.ticker.g.b());
+    totalTicker.setCharacterLists(com.robinhood.ticker.TickerUtils.provideNumberList());
     // createFromAsset throws if the font asset is missing.
-    Typeface type = Typeface.createFromAsset(d().getAssets(), "fonts/raleway.ttf");
+    Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/raleway.ttf");
     totalTicker.setTypeface(type);
     this.refreshUsage();
   }
@@ -152,7 +152,7 @@ public class HomeFragment extends h implements
   /**
    * Delivered on the main thread, so views can be updated directly.
    */
-  @org.greenrobot.eventbus.o(
+  @org.greenrobot.eventbus.Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onMessageEvent(Placeholder event) {

@@ -75,10 +75,10 @@ public class LanguageActivity extends Activity {
         recyclerView.setAdapter(adapter);
     }
 
-    public class LanguageAdapter extends RecyclerView.a_2<LanguageAdapter.LanguageViewHolder> {
+    public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
 
         @Override
-        public LanguageViewHolder b(ViewGroup parent, int viewType) {
+        public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent means the row layout's own layout params are not
             // applied.
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_language, null);
@@ -87,7 +87,7 @@ public class LanguageActivity extends Activity {
         }
 
         @Override
-        public void b(LanguageViewHolder holder, int position) {
+        public void onBindViewHolder(LanguageViewHolder holder, int position) {
             holder.name.setText(languages.get(position).getName());
             // Only the matching row shows the icon. GONE is set explicitly because holders are
             // reused for other positions.
@@ -99,11 +99,11 @@ public class LanguageActivity extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return languages.size();
         }
 
-        public class LanguageViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView name;
             private ImageView icon;
 
@@ -119,8 +119,8 @@ public class LanguageActivity extends Activity {
             public void onClick(View v) {
                 // RESULT_OK is set only when the choice differs from the stored one. Tapping the
                 // current language just closes the screen.
-                if (!languageStore.getLanguage().equals(languages.get(f()).getCode())) {
-                    languageStore.setLanguage(languages.get(f()).getCode());
+                if (!languageStore.getLanguage().equals(languages.get(getAdapterPosition()).getCode())) {
+                    languageStore.setLanguage(languages.get(getAdapterPosition()).getCode());
                     setResult(Activity.RESULT_OK);
                 }
                 finish();

@@ -12,9 +12,9 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.fragment.d(), LanguageActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), LanguageActivity.class);
         // Request code 565 must match the check in SettingFragment's result handler, which applies
         // the chosen language.
-        this.fragment.a(intent, 565);
+        this.fragment.startActivityForResult(intent, 565);
     }
 }

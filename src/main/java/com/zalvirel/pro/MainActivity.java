@@ -1,6 +1,6 @@
 package com.zalvirel.pro;
 
-import a.i.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -27,24 +27,24 @@ import com.zalvirel.pro.utility.SessionPreferences;
 
 import java.util.ArrayList;
 
-public class MainActivity extends androidx.appcompat.app.o implements AdapterView.OnItemClickListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     public Toolbar toolbar;
     DrawerLayout drawerLayout;
     SharedPreferences preferences;
     private ImageButton backButton;
     private DrawerAdapter drawerAdapter;
     private SessionPreferences preferenceStore;
-    private androidx.appcompat.app.c drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private ListView drawerList;
     private ArrayList<DrawerItem> drawerItems = new ArrayList<DrawerItem>();
 
     /**
      * Every screen change goes through here into the flContent container.
      */
-    private void showFragment(a.i.a.h fragment) {
-        C fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.flContent, fragment);
-        fragmentTransaction.b();
+    private void showFragment(androidx.fragment.app.Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.flContent, fragment);
+        fragmentTransaction.commit();
     }
 
     private void initViews() {
@@ -62,11 +62,11 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
         preferenceStore = new SessionPreferences(this);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        j().e(false);
-        j().d(false);
-        j().f(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The default title is cleared; the visible heading is the txtTitle view set below.
         toolbar.setTitle("");
@@ -86,7 +86,7 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
         textHeader.setText(getString(R.string.lbl_Today_use));
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle = new DrawerToggle(MainActivity.this, MainActivity.this,
                 drawerLayout, toolbar, 0,
                 0);
@@ -122,19 +122,19 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
 
 
     private void showRatingDialog() {
-        androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(MainActivity.this);
-        builder.a(true);
-        builder.b(R.string.app_header);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.app_header);
         // The dialog is shown only while "never" has not been chosen and START_COUNT is even.
         // Otherwise the method does nothing.
         if (!preferences.getBoolean("IS_RATE_IGNORED", false)) {
             int count = preferences.getInt("START_COUNT", 1);
             if (count % 2 == 0) {
-                builder.a(R.string.rating_message)
-                        .c(R.string.five_star, new RateNowListener(MainActivity.this))
-                        .b(R.string.not_now, new ExitDialogListener(this))
-                        .a(R.string.never, new RateIgnoreListener(MainActivity.this));
-                builder.a().show();
+                builder.setMessage(R.string.rating_message)
+                        .setPositiveButton(R.string.five_star, new RateNowListener(MainActivity.this))
+                        .setNegativeButton(R.string.not_now, new ExitDialogListener(this))
+                        .setNeutralButton(R.string.never, new RateIgnoreListener(MainActivity.this));
+                builder.create().show();
             }
         }
     }
@@ -142,11 +142,11 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
 
     @Override
     public void onBackPressed() {
-        a.i.a.h fragment = e().a(R.id.flContent);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
         // Back first closes an open drawer, then returns to home from any other screen. Only on
         // home can it leave or offer rating.
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else if (!(fragment instanceof HomeFragment)) {
             ImageButton rightButton1 = (ImageButton) toolbar.findViewById(R.id.ibLRight1);
             rightButton1.setVisibility(View.GONE);
@@ -180,10 +180,10 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent emailIntent, shareIntent, intent;
         if (drawerLayout != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
-        a.i.a.h fragment = e()
-                .a(R.id.flContent);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager()
+                .findFragmentById(R.id.flContent);
         ImageButton rightButton1 = (ImageButton) toolbar.findViewById(R.id.ibLRight1);
         rightButton1.setVisibility(View.GONE);
         // Re-selecting the screen already shown skips the replace and falls through to close the
@@ -258,7 +258,7 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
             finish();
             return;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public class DrawerAdapter extends BaseAdapter {
@@ -306,14 +306,14 @@ public class MainActivity extends androidx.appcompat.app.o implements AdapterVie
                 // Both branches use the same text colour; selection changes only the icon and the
                 // selector bar.
                 drawerDrawerItemHolder.title
-                        .setTextColor(a.f.a.a_2.a(MainActivity.this, R.color.colorPrimaryDark));
+                        .setTextColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark));
                 drawerDrawerItemHolder.icon.setImageResource(drawerItems.get(
                         position).getSelectedIcon());
                 drawerDrawerItemHolder.selector.setVisibility(View.VISIBLE);
             } else {
                 drawerDrawerItemHolder.selector.setVisibility(View.INVISIBLE);
                 drawerDrawerItemHolder.title
-                        .setTextColor(a.f.a.a_2.a(MainActivity.this, R.color.colorPrimaryDark));
+                        .setTextColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark));
                 drawerDrawerItemHolder.icon.setImageResource(drawerItems.get(
                         position).getIcon());
             }

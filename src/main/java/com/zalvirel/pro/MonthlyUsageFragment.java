@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists one row per stored month from the "month_speed" table, with summed mobile and wifi totals
  * shown above the list.
  */
-public class MonthlyUsageFragment extends a.i.a.h {
+public class MonthlyUsageFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView recyclerView;
     private DataAdapter adapter;
@@ -52,7 +52,7 @@ public class MonthlyUsageFragment extends a.i.a.h {
         this.mobileText = view.findViewById(R.id.tvMobile);
         this.wifiText = view.findViewById(R.id.tvWifi);
         this.totalText = view.findViewById(R.id.tvTotal);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(d(), 1));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         this.adapter = new DataAdapter();
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class MonthlyUsageFragment extends a.i.a.h {
     private void loadData() {
         SpeedRecord item;
 
-        SpeedDatabase speedDatabase = new SpeedDatabase(d());
+        SpeedDatabase speedDatabase = new SpeedDatabase(getActivity());
         speedDatabase.openDatabase();
 
         Cursor cursor = speedDatabase.queryTable("month_speed");
@@ -114,7 +114,7 @@ public class MonthlyUsageFragment extends a.i.a.h {
         if (this.rows.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.noDataText.setVisibility(View.GONE);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.noDataText.setVisibility(View.VISIBLE);
@@ -123,15 +123,15 @@ public class MonthlyUsageFragment extends a.i.a.h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_recycler_view, container, false);
         initViews(mainView);
         return mainView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -139,15 +139,15 @@ public class MonthlyUsageFragment extends a.i.a.h {
      * Reads the fragment's rows list directly, so its item count and content follow whatever rows
      * holds.
      */
-    public class DataAdapter extends RecyclerView.a_2<DataAdapter.DataViewHolder> {
+    public class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return rows.size();
         }
 
         @Override
-        public void b(DataAdapter.DataViewHolder dataViewHolder, int i) {
+        public void onBindViewHolder(DataAdapter.DataViewHolder dataViewHolder, int i) {
             // A date that does not parse is only logged, and the date view keeps whatever text it
             // already had.
             try {
@@ -162,7 +162,7 @@ public class MonthlyUsageFragment extends a.i.a.h {
         }
 
         @Override
-        public DataAdapter.DataViewHolder b(ViewGroup viewGroup, int i) {
+        public DataAdapter.DataViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflated without a parent, so layout parameters on the row layout's root are not
             // applied.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_data, null);
@@ -170,7 +170,7 @@ public class MonthlyUsageFragment extends a.i.a.h {
             return dataViewHolder;
         }
 
-        public class DataViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public class DataViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             private TextView dateText, wifiText, mobileText, totalText;
 

@@ -42,7 +42,7 @@ public class NetworkService extends Service {
    */
   long rxBaseline, txBaseline;
   private BroadcastReceiver screenReceiver;
-  private Runnable runnable = new SpeedUpdateRunnable(this);
+  private Runnable runnable = new TrafficUpdater(this);
 
   @Override
   public IBinder onBind(Intent intent) {
@@ -193,12 +193,12 @@ public class NetworkService extends Service {
     speedDatabase.close();
   }
 
-  static boolean checkSameDayOfMonth(NetworkService service, Date date) {
-    return service.isSameDayOfMonth(date);
+  static boolean isSameDay(NetworkService service, Date date) {
+    return service.isSameDay(date);
   }
 
   // Compares only the year and the day of the month with the current date.
-  private boolean isSameDayOfMonth(Date date) {
+  private boolean isSameDay(Date date) {
 
     Calendar calNow = Calendar.getInstance();
     Calendar calDate = Calendar.getInstance();

@@ -14,6 +14,6 @@ class OpenDrawerClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    mainActivity.drawerLayout.h(3);
+    mainActivity.drawerLayout.openDrawer(3);
   }
 }

@@ -15,11 +15,11 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(fragment.d());
-        builder.b(R.string.reset);
-        builder.a(R.string.reset_all);
-        builder.b(fragment.a(R.string.yes), new ResetConfirmListener(this));
-        builder.a(fragment.a(R.string.no), new ResetCancelListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
+        builder.setTitle(R.string.reset);
+        builder.setMessage(R.string.reset_all);
+        builder.setPositiveButton(fragment.getString(R.string.yes), new ResetConfirmListener(this));
+        builder.setNegativeButton(fragment.getString(R.string.no), new ResetCancelListener(this));
+        builder.show();
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * Settings screen. Each change is written to SessionPreferences at once, and any checkbox change
  * also stops and restarts NetworkService.
  */
-public class SettingFragment extends a.i.a.h implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+public class SettingFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
     private CardView dataLimitCard, monthCard;
     private List<String> dayItems;
     private ArrayList<LanguageItem> languages;
@@ -46,7 +46,7 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
     private Toolbar toolbar = null;
     private Spinner daySpinner, languageSpinner;
     private LinearLayout languageLayout, clearLayout;
-    androidx.appcompat.app.n.a_2 dialog;
+    androidx.appcompat.app.AlertDialog.Builder dialog;
     private ImageButton rightButton;
 
     /**
@@ -69,7 +69,7 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
     private void updateDayUsage() {
         SpeedRecord item;
 
-        SpeedDatabase speedDatabase = new SpeedDatabase(d());
+        SpeedDatabase speedDatabase = new SpeedDatabase(getActivity());
         speedDatabase.openDatabase();
 
         Cursor cursor = speedDatabase.queryTableLimited("day_speed", this.prefs.getDay());
@@ -101,14 +101,14 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(i);
                 sb2.append(" ");
-                sb2.append(a(R.string.day));
+                sb2.append(getString(R.string.day));
                 list.add(sb2.toString());
             } else {
                 List<String> list2 = this.dayItems;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(i);
                 sb3.append(" ");
-                sb3.append(a(R.string.days));
+                sb3.append(getString(R.string.days));
                 list2.add(sb3.toString());
             }
         }
@@ -137,45 +137,45 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
     }
 
     final void showDataLimitDialog() {
-        this.dialog = new androidx.appcompat.app.n.a_2(d());
-        EditText input = new EditText(d());
+        this.dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        EditText input = new EditText(getActivity());
         // Only digits can be typed, so no sign or decimal point reaches the parse in
         // DataLimitOkListener, but empty input is still possible.
         input.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         input.setMaxWidth(5);
-        this.dialog.a(R.string.data_limit);
-        this.dialog.b(R.string.data_limit_title);
-        this.dialog.b(input);
-        this.dialog.c(R.string.ok, new DataLimitOkListener(this, input));
-        this.dialog.a(R.string.cancel, new DataLimitCancelListener(this));
-        this.dialog.c();
+        this.dialog.setMessage(R.string.data_limit);
+        this.dialog.setTitle(R.string.data_limit_title);
+        this.dialog.setView(input);
+        this.dialog.setPositiveButton(R.string.ok, new DataLimitOkListener(this, input));
+        this.dialog.setNeutralButton(R.string.cancel, new DataLimitCancelListener(this));
+        this.dialog.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Back from the language picker: apply the saved language and restart
         if (requestCode == 565 && resultCode == Activity.RESULT_OK) {
             // The locale is set before MainActivity starts, so the new screen loads its resources
             // in that language.
-            new LocaleHelper(d()).setLocale(this.prefs.getLanguage());
-            Intent intent = new Intent(d(), MainActivity.class);
-            d().startActivity(intent);
+            new LocaleHelper(getActivity()).setLocale(this.prefs.getLanguage());
+            Intent intent = new Intent(getActivity(), MainActivity.class);
+            getActivity().startActivity(intent);
             // finishAffinity closes the other activities of this task, so none keeps the previous
             // language.
-            d().finishAffinity();
+            getActivity().finishAffinity();
 
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The lists must exist before initViews, because the spinner adapters wrap dayItems and
         // languages.
         initLists();
@@ -184,29 +184,29 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
 
     public void initViews(View view) {
         // This database instance is the one the reset dialog clears; updateDayUsage opens its own.
-        prefs = new SessionPreferences(d());
-        database = new SpeedDatabase(d());
-        toolbar = d().findViewById(R.id.tool_bar);
+        prefs = new SessionPreferences(getActivity());
+        database = new SpeedDatabase(getActivity());
+        toolbar = getActivity().findViewById(R.id.tool_bar);
 
         this.daySpinner = view.findViewById(R.id.spDay);
         this.languageSpinner = view.findViewById(R.id.spLanguage);
-        // These views are found through d() rather than the inflated view, so they must exist
+        // These views are found through getActivity() rather than the inflated view, so they must exist
         // there when this runs.
-        this.monthCard = (CardView) d().findViewById(R.id.Month);
-        this.dataLimitCard = (CardView) d().findViewById(R.id.DataLimit);
-        this.dataLimitText = (TextView) d().findViewById(R.id.tvDataLimit);
-        this.languageText = (TextView) d().findViewById(R.id.tvSelectedLanguage);
-        this.languageLayout = (LinearLayout) d().findViewById(R.id.llLng);
-        this.clearLayout = (LinearLayout) d().findViewById(R.id.llClear);
+        this.monthCard = (CardView) getActivity().findViewById(R.id.Month);
+        this.dataLimitCard = (CardView) getActivity().findViewById(R.id.DataLimit);
+        this.dataLimitText = (TextView) getActivity().findViewById(R.id.tvDataLimit);
+        this.languageText = (TextView) getActivity().findViewById(R.id.tvSelectedLanguage);
+        this.languageLayout = (LinearLayout) getActivity().findViewById(R.id.llLng);
+        this.clearLayout = (LinearLayout) getActivity().findViewById(R.id.llClear);
         this.languageLayout.setOnClickListener(new LanguageClickListener(this));
 
-        ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(d(), R.layout.row_day, this.dayItems);
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_day, this.dayItems);
         dayAdapter.setDropDownViewResource(R.layout.row_day);
         this.daySpinner.setAdapter(dayAdapter);
         // The saved day must lie in 1..31, or this position falls outside the 31 labels.
         this.daySpinner.setSelection(prefs.getDay() - 1);
 
-        ArrayAdapter<LanguageItem> languageAdapter = new ArrayAdapter<>(d(), R.layout.row_day, this.languages);
+        ArrayAdapter<LanguageItem> languageAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_day, this.languages);
         languageAdapter.setDropDownViewResource(R.layout.row_day);
         this.languageSpinner.setAdapter(languageAdapter);
         this.languageSpinner.setSelection(selectedLanguageIndex());
@@ -250,8 +250,8 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The service is stopped while a setting changes and restarted in the foreground afterwards
-        Intent serviceIntent = new Intent(d(), NetworkService.class);
-        d().stopService(new Intent(serviceIntent));
+        Intent serviceIntent = new Intent(getActivity(), NetworkService.class);
+        getActivity().stopService(new Intent(serviceIntent));
 
         if (upDownCheck == buttonView) {
             prefs.setShowDownSpeed(isChecked);
@@ -284,7 +284,7 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
         // The service is restarted with this action after every checkbox change, whichever box it
         // was.
         serviceIntent.setAction("com.best.internet.speed.meter.action.startforeground");
-        d().startService(serviceIntent);
+        getActivity().startService(serviceIntent);
     }
 
 
@@ -302,10 +302,10 @@ public class SettingFragment extends a.i.a.h implements View.OnClickListener, Co
             this.updateDayUsage();
         } else if (parent == this.languageSpinner && !this.prefs.getLanguage().equals(this.languages.get(this.languageSpinner.getSelectedItemPosition()).getCode())) {
             this.prefs.setLanguage(this.languages.get(this.languageSpinner.getSelectedItemPosition()).getCode());
-            new LocaleHelper(d()).setLocale(this.prefs.getLanguage());
-            Intent intent = new Intent(d(), MainActivity.class);
-            d().startActivity(intent);
-            d().finishAffinity();
+            new LocaleHelper(getActivity()).setLocale(this.prefs.getLanguage());
+            Intent intent = new Intent(getActivity(), MainActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().finishAffinity();
         }
 
     }

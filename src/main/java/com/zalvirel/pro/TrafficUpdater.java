@@ -39,7 +39,7 @@ class TrafficUpdater implements Runnable {
             }
         }
         if (NetworkService.isSameDay(this.service, this.service.usage.getLastDate())) {
-            if (this.service.isWifiConnected()) {
+            if (this.service.isMobileConnected()) {
                 this.service.saveDailyUsage(this.service.usage.getLastDate(), rx1, 0L);
                 this.service.usage.setTodayMobileData(this.service.usage.getTodayMobileData() + rx1);
             } else {
@@ -51,13 +51,13 @@ class TrafficUpdater implements Runnable {
             this.service.usage.setLastDate(new Date());
             this.service.usage.setTodayMobileData(0L);
             this.service.usage.setTodayWifiData(0L);
-            if (this.service.isWifiConnected()) {
+            if (this.service.isMobileConnected()) {
                 this.service.usage.setTodayMobileData(this.service.usage.getTodayMobileData() + rx1);
             } else {
                 this.service.usage.setTodayWifiData(this.service.usage.getTodayWifiData() + rx1);
             }
         }
-        org.greenrobot.eventbus.e.a().a(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
         // Only touches the notification when a value changed since the last run, so it is not
         // re-posted every second when traffic is steady.
         if (this.service.txLast != rx1 || this.service.rxLast != tx1) {

@@ -13,45 +13,45 @@ import java.util.concurrent.Executor;
  * Runtime for a component system.
  *
  */
-public class n extends a_2 {
+public class n extends AbstractComponentContainer {
 
   /**
    * This is the shared provider for interfaces with no set contributors, and it always yields an
    * empty set.
    */
-  private static final b.a.b.b.a_2<Set<Object>> a = Collections::emptySet;
+  private static final com.google.firebase.inject.Provider<Set<Object>> a = Collections::emptySet;
 
-  private final Map<e<?>, v<?>> componentProviders =
+  private final Map<Component<?>, Lazy<?>> componentProviders =
       new HashMap<>();
 
-  private final Map<Class<?>, v<?>> c =
+  private final Map<Class<?>, Lazy<?>> c =
       new HashMap<>();
 
   /**
    * Providers that provide all components that implement a given interface.
    */
-  private final Map<Class<?>, v<Set<?>>> d =
+  private final Map<Class<?>, Lazy<Set<?>>> d =
       new HashMap<>();
 
   private final u e_3;
 
   public n(
-      Executor processor, Iterable<j> componentRegistrars,
-      e<?>... additionalComponents) {
+      Executor processor, Iterable<ComponentRegistrar> componentRegistrars,
+      Component<?>... additionalComponents) {
     e_3 = new u(processor);
 
-    List<e<?>> components = new ArrayList<>();
+    List<Component<?>> components = new ArrayList<>();
     // The bus is added ahead of the registrars' components, so others can depend on u, d or c like
     // any other component.
-    components.add(e.a(e_3, u.class, b.a.b.a.d.class, b.a.b.a.c.class));
-    for (j registrar : componentRegistrars) {
+    components.add(Component.of(e_3, u.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
+    for (ComponentRegistrar registrar : componentRegistrars) {
       components.addAll(registrar.getComponents());
     }
     Collections.addAll(components, additionalComponents);
-    p.a(components);
+    CycleDetector.detect(components);
 
-    for (e<?> component : components) {
-      componentProviders.put(component, new v<>(() -> component.b().a(new x(component, this))));
+    for (Component<?> component : components) {
+      componentProviders.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
     }
 
     a();
@@ -60,16 +60,16 @@ public class n extends a_2 {
 
 
   private void a() {
-    // Only components with g() true are indexed one per interface. When two share an interface,
+    // Only components with isValue() true are indexed one per interface. When two share an interface,
     // the map keeps whichever is visited last, and HashMap order is unspecified.
-    for (Map.Entry<e<?>, v<?>> entry :
+    for (Map.Entry<Component<?>, Lazy<?>> entry :
         componentProviders.entrySet()) {
-      e<?> component = entry.getKey();
-      if (!component.g()) {
+      Component<?> component = entry.getKey();
+      if (!component.isValue()) {
         continue;
       }
-      v<?> provider = entry.getValue();
-      for (Class<?> iface : component.c()) {
+      Lazy<?> provider = entry.getValue();
+      for (Class<?> iface : component.getProvidedInterfaces()) {
         c.put(iface, provider);
       }
     }
@@ -79,19 +79,19 @@ public class n extends a_2 {
   }
 
   private void b() {
-    Map<Class<?>, Set<v<?>>> setProviders =
+    Map<Class<?>, Set<Lazy<?>>> setProviders =
         new HashMap<>();
-    for (Map.Entry<e<?>, v<?>> entry :
+    for (Map.Entry<Component<?>, Lazy<?>> entry :
         componentProviders.entrySet()) {
-      e<?> component = entry.getKey();
-      // This is the complement of a(): only components with g() false feed the per-interface sets,
+      Component<?> component = entry.getKey();
+      // This is the complement of a(): only components with isValue() false feed the per-interface sets,
       // so each component lands in exactly one map.
-      if (component.g()) {
+      if (component.isValue()) {
         continue;
       }
-      v<?> provider = entry.getValue();
+      Lazy<?> provider = entry.getValue();
 
-      for (Class<?> iface : component.c()) {
+      for (Class<?> iface : component.getProvidedInterfaces()) {
         if (!setProviders.containsKey(iface)) {
           setProviders.put(iface, new HashSet<>());
         }
@@ -99,15 +99,15 @@ public class n extends a_2 {
       }
     }
 
-    for (Map.Entry<Class<?>, Set<v<?>>> entry :
+    for (Map.Entry<Class<?>, Set<Lazy<?>>> entry :
         setProviders.entrySet()) {
-      Set<v<?>> providers = entry.getValue();
+      Set<Lazy<?>> providers = entry.getValue();
       // Collects the instances of all providers into an unmodifiable set.
-      d.put(entry.getKey(), new v<>(() -> {
+      d.put(entry.getKey(), new Lazy<>(() -> {
         // Each provider in the group is asked once per build of the set, and equal instances
         // collapse in the HashSet.
         Set<Object> instances = new HashSet<>();
-        for (v<?> provider : providers) {
+        for (Lazy<?> provider : providers) {
           instances.add(provider.get());
         }
         return Collections.unmodifiableSet(instances);
@@ -116,15 +116,15 @@ public class n extends a_2 {
   }
 
   private void c() {
-    for (e<?> component : componentProviders.keySet()) {
-      for (q dependency : component.a()) {
-        // Only dependencies with c() true must be present. A set contribution never satisfies one,
+    for (Component<?> component : componentProviders.keySet()) {
+      for (Dependency dependency : component.getDependencies()) {
+        // Only dependencies with isRequired() true must be present. A set contribution never satisfies one,
         // since only map c is consulted.
-        if (dependency.c() && !c.containsKey(dependency.a())) {
+        if (dependency.isRequired() && !c.containsKey(dependency.getInterface())) {
           RuntimeException missingInterface =
-              new w(
+              new MissingDependencyException(
                   String.format(
-                      "Unsatisfied dependency for component %s: %s", component, dependency.a()));
+                      "Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
           throw missingInterface;
         }
       }
@@ -132,17 +132,17 @@ public class n extends a_2 {
   }
 
   /**
-   * Instantiates the components marked by {@code e()}, and also those marked by {@code f()}
+   * Instantiates the components marked by {@code isAlwaysEager()}, and also those marked by {@code isEagerInDefaultApp()}
    * when the flag is set, then delivers the queued events.
    */
   public void a(boolean runBackgroundExecutorTasks) {
     // Instantiation comes before the drain so that components built here can subscribe before
     // queued events go out.
-    for (Map.Entry<e<?>, v<?>> entry :
+    for (Map.Entry<Component<?>, Lazy<?>> entry :
         componentProviders.entrySet()) {
-      e<?> component = entry.getKey();
-      v<?> provider = entry.getValue();
-      if (component.e() || (component.f() && runBackgroundExecutorTasks)) {
+      Component<?> component = entry.getKey();
+      Lazy<?> provider = entry.getValue();
+      if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && runBackgroundExecutorTasks)) {
         provider.get();
       }
     }
@@ -152,21 +152,21 @@ public class n extends a_2 {
   }
 
   @Override
-  public <T> b.a.b.b.a_2<T> b(Class<T> anInterface) {
-    com.google.android.gms.common.internal.q.a(anInterface, "Null interface requested.");
+  public <T> com.google.firebase.inject.Provider<T> getProvider(Class<T> anInterface) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(anInterface, "Null interface requested.");
     // This returns null when no single provider exists for the interface.
-    return (b.a.b.b.a_2<T>) c.get(anInterface);
+    return (com.google.firebase.inject.Provider<T>) c.get(anInterface);
   }
 
   @Override
-  public <T> b.a.b.b.a_2<Set<T>> c(Class<T> anInterface) {
-    b.a.b.b.a_2<Set<T>> provider =
-        (b.a.b.b.a_2)
+  public <T> com.google.firebase.inject.Provider<Set<T>> setOfProvider(Class<T> anInterface) {
+    com.google.firebase.inject.Provider<Set<T>> provider =
+        (com.google.firebase.inject.Provider)
             d.get(anInterface);
     // Never null: an unknown interface gets the shared empty-set provider.
     if (provider != null) {
       return provider;
     }
-    return (b.a.b.b.a_2<Set<T>>) (b.a.b.b.a_2) a;
+    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) a;
   }
 }

@@ -14,24 +14,24 @@ import java.util.concurrent.Executor;
  * subscribers' executors.
  *
  */
-class u implements b.a.b.a.d, b.a.b.a.c {
+class u implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
 
-  private final Map<Class<?>, ConcurrentHashMap<b.a.b.a.b_2<Object>, Executor>>
+  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>>
       a = new HashMap<>();
   /**
    * The queue is non-null until a() drains it. Afterwards null means publish delivers at once.
    */
-  private Queue<b.a.b.a.a_2<?>> pendingEvents = new ArrayDeque<>();
+  private Queue<com.google.firebase.events.Event<?>> pendingEvents = new ArrayDeque<>();
   private final Executor c;
 
   u(Executor defaultExecutor) {
     this.c = defaultExecutor;
   }
 
-  private synchronized Set<Map.Entry<b.a.b.a.b_2<Object>, Executor>> b(
-      b.a.b.a.a_2<?> event) {
-    Map<b.a.b.a.b_2<Object>, Executor> allSubscribers =
-        a.get(event.b());
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(
+      com.google.firebase.events.Event<?> event) {
+    Map<com.google.firebase.events.EventHandler<Object>, Executor> allSubscribers =
+        a.get(event.getType());
 
     if (allSubscribers == null) {
       return Collections.emptySet();
@@ -48,7 +48,7 @@ class u implements b.a.b.a.d, b.a.b.a.c {
    * drain skip the queue and may arrive before queued ones.
    */
   void a() {
-    Queue<b.a.b.a.a_2<?>> localQueue = null;
+    Queue<com.google.firebase.events.Event<?>> localQueue = null;
     synchronized (this) {
       if (pendingEvents != null) {
         localQueue = pendingEvents;
@@ -56,8 +56,8 @@ class u implements b.a.b.a.d, b.a.b.a.c {
       }
     }
     if (localQueue != null) {
-      for (b.a.b.a.a_2<?> event : localQueue) {
-        a(event);
+      for (com.google.firebase.events.Event<?> event : localQueue) {
+        publish(event);
       }
     }
   }
@@ -65,8 +65,8 @@ class u implements b.a.b.a.d, b.a.b.a.c {
   /**
    * Publishes the event to its subscribers, or queues it while the queue is not yet drained.
    */
-  public void a(final b.a.b.a.a_2<?> event) {
-    com.google.android.gms.common.internal.q.a(event);
+  public void publish(final com.google.firebase.events.Event<?> event) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
 
     synchronized (this) {
       // The check and the add share one lock with the swap in a(), so no event is queued after the
@@ -77,31 +77,49 @@ class u implements b.a.b.a.d, b.a.b.a.c {
       }
     }
 
-    for (final Map.Entry<b.a.b.a.b_2<Object>, Executor>
+    for (final Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>
         subscriber : b(event)) {
-      subscriber.getValue().execute(() -> subscriber.getKey().a(event));
+      subscriber.getValue().execute(() -> subscriber.getKey().handle((com.google.firebase.events.Event<Object>) event));
     }
   }
 
   @Override
-  public <T> void a(Class<T> type, b.a.b.a.b_2<? super T> handler) {
+  public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
     // Handlers registered without an executor run on the one given to the constructor.
-    a(type, c, handler);
+    subscribe(type, c, handler);
   }
 
   @Override
-  public synchronized <T> void a(Class<T> type, Executor executor,
-      b.a.b.a.b_2<? super T> handler) {
-    com.google.android.gms.common.internal.q.a(type);
-    com.google.android.gms.common.internal.q.a(handler);
-    com.google.android.gms.common.internal.q.a(executor);
+  public synchronized <T> void subscribe(Class<T> type, Executor executor,
+      com.google.firebase.events.EventHandler<? super T> handler) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
 
     if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<b.a.b.a.b_2<Object>, Executor>());
+      a.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
     }
 
     // The map is keyed by handler, so registering the same handler again for a type replaces its
     // executor instead of adding a second delivery.
-    a.get(type).put((b.a.b.a.b_2<Object>) handler, executor);
+    a.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
+  }
+
+  @Override
+  public synchronized <T> void unsubscribe(Class<T> type,
+      com.google.firebase.events.EventHandler<? super T> handler) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
+
+    if (!a.containsKey(type)) {
+      return;
+    }
+
+    // Undoes subscribe: the handler's entry goes, and a type left with none is dropped.
+    ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor> handlers = a.get(type);
+    handlers.remove(handler);
+    if (handlers.isEmpty()) {
+      a.remove(type);
+    }
   }
 }

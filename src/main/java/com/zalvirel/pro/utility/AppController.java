@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class AppController extends a.m.b_2 {
+public class AppController extends androidx.multidex.MultiDexApplication {
 
 	private static AppController mInstance;
 	FirebaseAnalytics analytics;
@@ -13,9 +13,9 @@ public class AppController extends a.m.b_2 {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		// a.m.a_2.a runs with this application only below Lollipop.
+		// MultiDex.install runs with this application only below Lollipop.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			a.m.a_2.a(this);
+			androidx.multidex.MultiDex.install(this);
 		}
 
 		analytics = FirebaseAnalytics.getInstance(this);

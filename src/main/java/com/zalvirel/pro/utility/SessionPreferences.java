@@ -39,6 +39,7 @@ public class SessionPreferences {
     private final String dayKey = "day";
     private final String clearNotificationKey = "clear_notification";
     private final String languageKey = "language";
+    private final String notificationActiveKey = "notification_active";
 
     /**
      * Dates are stored as text in this pattern, so the time of day is dropped. A value read back
@@ -313,6 +314,24 @@ public class SessionPreferences {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
             return sp.getBoolean(showNpKey, false);
+        }
+        return false;
+    }
+
+    public void setNotificationActive(boolean active) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        // Obtain a SharedPreferences.Editor object to make changes
+        SharedPreferences.Editor editor = sp.edit();
+        // Put the pairs
+        editor.putBoolean(notificationActiveKey, active);
+        // Commit the changes
+        editor.commit();
+    }
+
+    public boolean isNotificationActive() {
+        if (context != null) {
+            SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+            return sp.getBoolean(notificationActiveKey, false);
         }
         return false;
     }

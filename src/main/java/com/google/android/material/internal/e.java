@@ -2,7 +2,7 @@ package com.google.android.material.internal;
 
 import android.view.View;
 
-class e extends a.f.i.a_2 {
+class e extends androidx.core.view.AccessibilityDelegateCompat {
   final NavigationMenuItemView c;
 
   e(NavigationMenuItemView itemView) {
@@ -10,9 +10,9 @@ class e extends a.f.i.a_2 {
   }
 
   @Override
-  public void a(View host, a.f.i.a.c info) {
-    // The base behaviour fills info first, and c.y is then set on the same info.
-    super.a(host, info);
-    info.b(c.y);
+  public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
+    // The base behaviour fills info first, and c.checkable is then set on the same info.
+    super.onInitializeAccessibilityNodeInfo(host, info);
+    info.setCheckable(c.checkable);
   }
 }

@@ -3,10 +3,11 @@ package com.google.firebase.analytics.a;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.a.b.a.d;
-import b.a.b.d_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
-import com.google.android.gms.common.internal.q;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.AppMeasurement;
 
 import java.util.Map;
@@ -20,19 +21,19 @@ public class b_2 implements a_2 {
   final Map<String, Object> c;
 
   private b_2(AppMeasurement appMeasurement) {
-    q.a(appMeasurement);
+    Preconditions.checkNotNull(appMeasurement);
     this.appMeasurement = appMeasurement;
     c = new ConcurrentHashMap<>();
   }
 
   public static a_2 a(
-      d_2 firebaseApp,
+      FirebaseApp firebaseApp,
       Context context,
-      d eventBus) {
-    q.a(firebaseApp);
-    q.a(context);
-    q.a(eventBus);
-    q.a(context.getApplicationContext());
+      Subscriber eventBus) {
+    Preconditions.checkNotNull(firebaseApp);
+    Preconditions.checkNotNull(context);
+    Preconditions.checkNotNull(eventBus);
+    Preconditions.checkNotNull(context.getApplicationContext());
     // This is double-checked locking. Because the field is volatile, the unlocked first read sees
     // a fully built instance, and the second check under the lock stops two threads from each
     // creating one.
@@ -41,24 +42,24 @@ public class b_2 implements a_2 {
         if (a == null) {
           Bundle bundle = new Bundle(1);
           // The data-collection listener is registered and the default flag is put in the bundle
-          // only when h() holds. Otherwise AppMeasurement gets an empty bundle.
-          if (firebaseApp.h()) {
+          // only when isDefaultApp() holds. Otherwise AppMeasurement gets an empty bundle.
+          if (firebaseApp.isDefaultApp()) {
             // Keep the measurement flag in step with later data collection changes.
-            eventBus.a(
-                b.a.b.a_2.class,
+            eventBus.subscribe(
+                DataCollectionDefaultChange.class,
                 Runnable::run,
                 event -> {
-                  boolean enabled = ((b.a.b.a_2) event.a()).a;
+                  boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                   // Taking the class lock makes a handler on another thread wait until a has been
                   // assigned by the block above.
                   synchronized (b_2.class) {
                     ((b_2) a)
-                        .appMeasurement.a(enabled);
+                        .appMeasurement.setMeasurementEnabled(enabled);
                   }
                 });
-            bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.g());
+            bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
           }
-          a = new b_2(AppMeasurement.a(context, bundle));
+          a = new b_2(AppMeasurement.zza(context, bundle));
         }
       }
     }
