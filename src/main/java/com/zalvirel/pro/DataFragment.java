@@ -43,14 +43,13 @@ public class DataFragment extends Fragment implements
     }
 
     public void setupViews(View view) {
-        // The page count follows this array's length, so with one title only position 0 is ever
-        // requested.
-        tabTitles = new String[]{this.getString(R.string.day)};
+        // The page count follows this array's length: day, month and year.
+        tabTitles = new String[]{this.getString(R.string.day), this.getString(R.string.month), this.getString(R.string.year)};
         database = new SpeedDatabase(this.getActivity());
         toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
         this.deleteButton = (ImageButton) this.toolbar.findViewById(R.id.ibLRight1);
-        // 8 is View.GONE, so the button stays hidden even with its listener set.
-        this.deleteButton.setVisibility(8);
+        // 0 is View.VISIBLE: the statistics screen shows the delete button.
+        this.deleteButton.setVisibility(0);
         this.deleteButton.setOnClickListener(new DeleteClickListener(this));
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         this.pagerAdapter = new DataPagerAdapter(this.getChildFragmentManager());

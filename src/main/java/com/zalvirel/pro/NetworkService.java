@@ -197,7 +197,7 @@ public class NetworkService extends Service {
     return service.isSameDay(date);
   }
 
-  // Compares only the year and the day of the month with the current date.
+  // Compares the year and the day of the year with the current date.
   private boolean isSameDay(Date date) {
 
     Calendar calNow = Calendar.getInstance();
@@ -206,10 +206,8 @@ public class NetworkService extends Service {
 
     calDate.setTime(date);
 
-    // So the same day number in another month of that year also matches, e.g. day 5 of one month
-    // and day 5 of the next.
     return calNow.get(Calendar.YEAR) == calDate.get(Calendar.YEAR)
-        && calNow.get(Calendar.DAY_OF_MONTH) == calDate.get(Calendar.DAY_OF_MONTH);
+        && calNow.get(Calendar.DAY_OF_YEAR) == calDate.get(Calendar.DAY_OF_YEAR);
   }
 
   /**
@@ -347,7 +345,7 @@ public class NetworkService extends Service {
                 + "   " + getString(R.string.wifi_) + " " + formatDataSize(usage.getTodayWifiData()))
         .setSmallIcon(iconResId(speedReceive))
         .setContentIntent(pIntent);
-    if (usage.isLockNotification()) {
+    if (usage.isClearNotification()) {
       // VISIBILITY_SECRET keeps the notification off a secure lock screen.
       builder.setVisibility(Notification.VISIBILITY_SECRET);
     }
