@@ -86,10 +86,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         textHeader.setText(getString(R.string.lbl_Today_use));
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle = new DrawerToggle(MainActivity.this, MainActivity.this,
                 drawerLayout, toolbar, 0,
                 0);
+        drawerLayout.addDrawerListener(drawerToggle);
 
 
         drawerList.setOnItemClickListener(MainActivity.this);
