@@ -32,7 +32,7 @@ public class DailyDataFragment extends Fragment {
      */
     private SimpleDateFormat storageDateFormat = new SimpleDateFormat("yyyy/MM/dd");
     /**
-     * Added to in loadRecords for each row read.
+     * Reset with the list in bindViews, then added to in loadRecords for each row read.
      */
     private long mobileSum = 0L;
     private long wifiSum = 0L;
@@ -46,6 +46,7 @@ public class DailyDataFragment extends Fragment {
 
     private void bindViews(View view) {
         this.records = new ArrayList();
+        this.mobileSum = this.wifiSum = 0L;
         this.recyclerView = view.findViewById(R.id.recyclerView);
         this.emptyView = view.findViewById(R.id.tvNoData);
         this.mobileTotalView = view.findViewById(R.id.tvMobile);

@@ -31,8 +31,8 @@ public class DataListFragment extends androidx.fragment.app.Fragment {
     private TextView grandTotalView;
 
     /**
-     * Byte sums that loadSpeedData adds to, one row at a time. They start at zero and are never
-     * reset here.
+     * Byte sums that loadSpeedData adds to, one row at a time. initViews sets them back to zero
+     * with the list.
      */
     private long totalMobileBytes = 0L;
     private long totalWifiBytes = 0L;
@@ -45,6 +45,7 @@ public class DataListFragment extends androidx.fragment.app.Fragment {
      */
     private void initViews(final View view) {
         speedRecords = new ArrayList<>();
+        totalMobileBytes = totalWifiBytes = 0L;
         recyclerView = view.findViewById(R.id.recyclerView);
         noDataView = view.findViewById(R.id.tvNoData);
         mobileTotalView = view.findViewById(R.id.tvMobile);

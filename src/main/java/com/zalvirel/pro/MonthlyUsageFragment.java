@@ -36,8 +36,8 @@ public class MonthlyUsageFragment extends androidx.fragment.app.Fragment {
     private SimpleDateFormat monthFormatter = new SimpleDateFormat("yyyy-MMM");
     private SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM");
     /**
-     * These sums are never reset before loading, so each loadData call on the same instance adds
-     * onto them.
+     * These sums restart at zero with the rows in initViews, so a rebuilt view counts each row
+     * once.
      */
     private long mobileTotal = 0L, wifiTotal = 0L;
 
@@ -47,6 +47,7 @@ public class MonthlyUsageFragment extends androidx.fragment.app.Fragment {
      */
     private void initViews(View view) {
         this.rows = new ArrayList<>();
+        this.mobileTotal = this.wifiTotal = 0L;
         this.recyclerView = view.findViewById(R.id.recyclerView);
         this.noDataText = view.findViewById(R.id.tvNoData);
         this.mobileText = view.findViewById(R.id.tvMobile);
