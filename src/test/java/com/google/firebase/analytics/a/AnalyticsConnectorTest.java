@@ -45,8 +45,17 @@ public class AnalyticsConnectorTest {
         }
     }
 
+    private static Object measurementEnabled(Context context, boolean awaited) throws InterruptedException {
+        Object stored = null;
+        for (int i = 0; i < 100 && !Boolean.valueOf(awaited).equals(stored); i++) {
+            Thread.sleep(50);
+            stored = context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0).getAll().get("measurement_enabled");
+        }
+        return stored;
+    }
+
     @Test
-    public void defaultAppSharesOneInstanceAndFollowsDataCollectionChanges() {
+    public void defaultAppSharesOneInstanceAndFollowsDataCollectionChanges() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FirebaseApp app = FirebaseApp.initializeApp(context,
                 new FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").build());
@@ -57,7 +66,11 @@ public class AnalyticsConnectorTest {
         assertEquals(1, subscriber.types.size());
         assertEquals(DataCollectionDefaultChange.class, subscriber.types.get(0));
 
-        subscriber.handlers.get(0).handle(new Event<>(DataCollectionDefaultChange.class,
-                new DataCollectionDefaultChange(false)));
+        // Measurement stores the flag from its own worker thread.
+        for (boolean enabled : new boolean[] {false, true}) {
+            subscriber.handlers.get(0).handle(new Event<>(DataCollectionDefaultChange.class,
+                    new DataCollectionDefaultChange(enabled)));
+            assertEquals(enabled, measurementEnabled(context, enabled));
+        }
     }
 }
