@@ -17,6 +17,8 @@ import com.zalvirel.pro.utility.SpeedDatabase;
 import com.robinhood.ticker.TickerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,18 +40,18 @@ public class HomeFragment extends Fragment implements
 
   /**
    * Divides by 1000 once, or twice from 1000 up, and rounds to two decimals: 512300 -> 512.3,
-   * 1234567 -> 1.23. The catch returns 0 when the formatted text fails to parse, as under a locale
-   * whose decimal mark is a comma.
+   * 1234567 -> 1.23. The format takes Locale.US's symbols, so its text parses back under every
+   * language.
    */
   private double getUnit(long bytes) {
     try {
       double kb = (float) (bytes) / 1000;
 
       if (kb < 1000) {
-        return Double.parseDouble(new DecimalFormat("##.##").format(kb));
+        return Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(kb));
       } else {
         double mb = kb / 1000;
-        return Double.parseDouble(new DecimalFormat("##.##").format(mb));
+        return Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mb));
       }
     } catch (Exception e) {
       return 0;

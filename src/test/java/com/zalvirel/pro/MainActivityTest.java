@@ -63,6 +63,13 @@ public class MainActivityTest {
         assertEquals("1.23 GB", text(activity, R.id.tvWifi) + text(activity, R.id.tvWiFiSize));
         assertEquals("1.75", ((com.robinhood.ticker.TickerView) activity.findViewById(R.id.tvData)).getText());
         assertEquals(" GB", text(activity, R.id.tvSize));
+
+        // A language whose decimal mark is a comma shows the same figure.
+        usage.setLanguage("de");
+        new com.zalvirel.pro.utility.LocaleHelper(activity).setLocale(usage.getLanguage());
+        usage.setTodayMobileData(2500);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+        assertEquals("2.5 MB", text(activity, R.id.tvMobile) + text(activity, R.id.tvMobileSize));
     }
 
     @Test
