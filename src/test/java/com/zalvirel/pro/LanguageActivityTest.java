@@ -33,6 +33,7 @@ public class LanguageActivityTest {
     @Test
     public void marksTheCurrentLanguageAndStoresAnotherOne() {
         LanguageActivity activity = launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.ibLRight1).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.ivMenuIcon).getVisibility());
         assertEquals(View.GONE, row(activity, 3).findViewById(R.id.ivMenuIcon).getVisibility());
 
