@@ -24,6 +24,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Foreground service that samples traffic through a posted runnable and keeps a speed and usage
@@ -128,7 +129,7 @@ public class NetworkService extends Service {
 
     } else if (speedReceive > 1000 && speedReceive <= 11000) {
       float val = speedReceive / 1000.0F;
-      NumberFormat formatter = NumberFormat.getNumberInstance();
+      NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
       formatter.setMinimumFractionDigits(1);
       formatter.setMaximumFractionDigits(1);
       String formatter2 = formatter.format(val);

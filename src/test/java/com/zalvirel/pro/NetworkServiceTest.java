@@ -205,6 +205,11 @@ public class NetworkServiceTest {
             assertEquals(icons[i], app.getResources().getResourceEntryName(
                     shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId()));
         }
+        // A language whose decimal mark is a comma picks the same icon.
+        new com.zalvirel.pro.utility.LocaleHelper(app).setLocale("de");
+        service.updateNotification(1501, 0);
+        assertEquals("wmb015", app.getResources().getResourceEntryName(
+                shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId()));
 
         usage.setClearNotification(false);
         service.updateNotification(7, 0);
