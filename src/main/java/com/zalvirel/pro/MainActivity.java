@@ -176,6 +176,22 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         initViews();
     }
 
+    /**
+     * Opens the app's store page, for the drawer's rating entry and the rating dialog's five stars.
+     */
+    void openStorePage() {
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        // The market scheme needs an app that handles it. When none does, the web store page
+        // is opened instead.
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent emailIntent, shareIntent, intent;
@@ -234,16 +250,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             Intent chooser = Intent.createChooser(emailIntent, emailSubject);
             startActivity(chooser);
         } else if (position == 6) {
-            Uri uri = Uri.parse("market://details?id=" + getPackageName());
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            // The market scheme needs an app that handles it. When none does, the web store page
-            // is opened instead.
-            try {
-                startActivity(goToMarket);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
-            }
+            openStorePage();
         } else if (position == 7) {
             intent = new Intent(MainActivity.this, NetworkService.class);
             stopService(new Intent(intent));
