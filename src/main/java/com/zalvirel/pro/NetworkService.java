@@ -264,7 +264,8 @@ public class NetworkService extends Service {
     conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     NetworkInfo mobileNetwork = conManager.
         getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    return mobileNetwork.isConnected();
+    // A device without a mobile radio has no network info for that type.
+    return mobileNetwork != null && mobileNetwork.isConnected();
   }
 
   /**
@@ -294,7 +295,7 @@ public class NetworkService extends Service {
       NetworkInfo mobileNetwork = conManager.
           getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       boolean wifiConnected = wifiNetwork.isConnected();
-      boolean mobileConnected = mobileNetwork.isConnected();
+      boolean mobileConnected = mobileNetwork != null && mobileNetwork.isConnected();
       return mobileConnected || wifiConnected;
     }
     return true;

@@ -120,6 +120,18 @@ public class NetworkServiceTest {
     }
 
     @Test
+    public void aDeviceWithoutMobileRadioCountsWifiAndKeepsTheNotification() {
+        usage.setShowNp(true);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+        NetworkService service = start();
+        tick(9000);
+        assertEquals(9, usage.getTodayWifiData());
+        assertEquals(1, notifications(service).size());
+    }
+
+    @Test
     public void screenOffStopsTicksAndScreenOnRestartsThem() {
         NetworkService service = start();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
