@@ -23,9 +23,12 @@ class DataLimitOkListener implements DialogInterface.OnClickListener {
         if (this.limitInput.getText().toString().equals("") || this.limitInput.getText().toString().equals("0")) {
             fragment.prefs.setDataLimit(500);
         } else {
-            // The input accepts only digits, but a number beyond int range still makes parseInt
-            // throw.
-            fragment.prefs.setDataLimit(Integer.parseInt(limitInput.getText().toString()));
+            // The input accepts only digits; a number beyond int range leaves the stored limit as
+            // it was.
+            try {
+                fragment.prefs.setDataLimit(Integer.parseInt(limitInput.getText().toString()));
+            } catch (NumberFormatException e) {
+            }
         }
         fragment.dataLimitText.setText(this.fragment.prefs.getDataLimit() + " MB");
     }

@@ -125,6 +125,13 @@ public class SettingFragmentTest {
         findInput(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("0");
         MainActivityTest.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(500, prefs.getDataLimit());
+
+        // Beyond int range the stored limit stays.
+        click(R.id.tvDataLimit);
+        findInput(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("99999999999");
+        MainActivityTest.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(500, prefs.getDataLimit());
+        assertEquals("500 MB", ((TextView) activity.findViewById(R.id.tvDataLimit)).getText().toString());
     }
 
     @Test
