@@ -264,10 +264,13 @@ public class SettingFragment extends androidx.fragment.app.Fragment implements V
         } else if (dataCheck == buttonView) {
             prefs.setDataLimitOn(isChecked);
             // Turning the limit on resets it to 500 MB and the day count to 1, overwriting earlier
-            // values. Turning it off stores limit 0 and clears the mobile total.
+            // values, and sums the mobile total for that day. Turning it off stores limit 0 and
+            // clears the mobile total.
             if (isChecked) {
                 this.prefs.setDataLimit(500);
                 this.prefs.setDay(1);
+                this.daySpinner.setSelection(0);
+                updateDayUsage();
                 this.monthCard.setVisibility(View.VISIBLE);
                 this.dataLimitCard.setVisibility(View.VISIBLE);
             } else {

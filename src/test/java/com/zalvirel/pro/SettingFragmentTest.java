@@ -95,12 +95,15 @@ public class SettingFragmentTest {
         assertTrue(prefs.isShowNp());
 
         prefs.setDataLimit(700);
-        prefs.setDay(9);
+        recordDays("100", "200");
+        select(R.id.spDay, 8);
         click(R.id.swData);
         assertServiceRestarted();
         assertTrue(prefs.isDataLimitOn());
         assertEquals(500, prefs.getDataLimit());
         assertEquals(1, prefs.getDay());
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.spDay)).getSelectedItemPosition());
+        assertEquals(200, prefs.getTotalMobileData());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Month).getVisibility());
         assertEquals("500 MB", ((TextView) activity.findViewById(R.id.tvDataLimit)).getText().toString());
 
