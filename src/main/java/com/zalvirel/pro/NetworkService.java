@@ -212,14 +212,14 @@ public class NetworkService extends Service {
   }
 
   /**
-   * Switches at 1000 but divides by 1024 and truncates: 1000 -> "1000 KB/s", 1500 -> "1 MB/s".
+   * Switches at 1000 and divides by 1000, truncating: 1000 -> "1000 KB/s", 1001 -> "1 MB/s".
    */
   private String formatSpeed(long speed) {
     String sSpeed = "";
     if (speed <= 1000) {
       sSpeed = speed + " KB/s";
     } else if (speed > 1000) {
-      sSpeed = (speed / 1024) + " MB/s";
+      sSpeed = (speed / 1000) + " MB/s";
     } else {
       sSpeed = speed + " KB/s";
     }
@@ -269,14 +269,14 @@ public class NetworkService extends Service {
   }
 
   /**
-   * Same thresholds as formatSpeed: 900 -> "900 KB", 2048 -> "2 MB".
+   * Same thresholds and divisor as formatSpeed: 900 -> "900 KB", 1001 -> "1 MB".
    */
   private String formatBytes(long bytes) {
     String sBytes = "";
     if (bytes <= 1000) {
       sBytes = bytes + " KB";
     } else if (bytes > 1000) {
-      sBytes = (bytes / 1024) + " MB";
+      sBytes = (bytes / 1000) + " MB";
     } else {
       sBytes = bytes + " KB";
     }

@@ -188,11 +188,11 @@ public class NetworkServiceTest {
         usage.setDataLimit(1000);
         usage.setTotalMobileData(500000);
         service.updateNotification(900, 20);
-        assertEquals("Down: 900 KB/s  Up: 20 KB/s   488 MB (50.0%) used", title(service));
+        assertEquals("Down: 900 KB/s  Up: 20 KB/s   500 MB (50.0%) used", title(service));
 
         usage.setShowDownSpeed(false);
         service.updateNotification(900, 20);
-        assertEquals("Speed: 900 KB/s   488 MB (50.0%) used", title(service));
+        assertEquals("Speed: 900 KB/s   500 MB (50.0%) used", title(service));
 
         // A limit of zero shows no usage.
         usage.setDataLimit(0);
