@@ -141,6 +141,7 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{date});
         if (c.getCount() == 0) {
             db.insert(dayTable, null, values);
+            c.close();
             recordMonthlySpeed(date, mobileData, wifiData, totalData);
         } else {
             long mobileDataSize = 0, wifiDataSize = 0, totalDataSize = 0;
@@ -199,6 +200,7 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{dateFormatted});
         if (c.getCount() == 0) {
             db.insert(monthTable, null, values);
+            c.close();
             recordYearlySpeed(date, mobileData, wifiData, totalData);
         } else {
             long mobileDataSize = 0, wifiDataSize = 0, totalDataSize = 0;
@@ -246,6 +248,7 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{dateFormatted});
         if (c.getCount() == 0) {
             db.insert(yearTable, null, values);
+            c.close();
         } else {
             long mobileDataSize = 0, wifiDataSize = 0, totalDataSize = 0;
             if (c != null) {
