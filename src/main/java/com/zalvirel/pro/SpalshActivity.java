@@ -20,9 +20,18 @@ public class SpalshActivity extends Activity {
         finish();
     }
 
+    private final Handler handler = new Handler();
+    private final Runnable navigation = new SplashRunnable(this);
+
     private void scheduleNavigation() {
-        // Leaves the splash screen after 1500 ms.
-        new Handler().postDelayed(new SplashRunnable(this), 1500);
+        // Leaves the splash screen after 1500 ms, unless the splash is gone before then.
+        handler.postDelayed(navigation, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(navigation);
+        super.onDestroy();
     }
 
     @Override
