@@ -151,7 +151,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             ImageButton rightButton1 = (ImageButton) toolbar.findViewById(R.id.ibLRight1);
             rightButton1.setVisibility(View.GONE);
             TextView textHeader = (TextView) toolbar.findViewById(R.id.txtTitle);
-            textHeader.setText(getString(R.string.app_header));
+            textHeader.setText(getString(R.string.lbl_Today_use));
             showFragment(new HomeFragment());
         } else {
             if (!preferences.getBoolean("IS_RATE_IGNORED", false)) {
