@@ -25,8 +25,8 @@ class TrafficUpdater implements Runnable {
         // the previous run gives the bytes of this interval.
         long rx = TrafficStats.getTotalRxBytes() - this.service.rxBaseline;
         long tx = TrafficStats.getTotalTxBytes() - this.service.txBaseline;
-        // Integer division truncates. For example, 2,999 bytes gives 2 and the remainder is
-        // dropped, because the baselines are re-read at the end of the run.
+        // Integer division truncates. For example, 2,999 bytes gives 2 and the remainder carries
+        // to the next run, because the baselines advance only by the bytes counted here.
         long rx1 = rx / 1000;
         long tx1 = tx / 1000;
 
@@ -66,8 +66,8 @@ class TrafficUpdater implements Runnable {
             this.service.rxLast = tx1;
             this.service.updateNotification(rx1, tx1);
         }
-        this.service.rxBaseline = TrafficStats.getTotalRxBytes();
-        this.service.txBaseline = TrafficStats.getTotalTxBytes();
+        this.service.rxBaseline += rx1 * 1000;
+        this.service.txBaseline += tx1 * 1000;
         // A null handler stops the loop, because nothing posts this runnable again.
         if (this.service.handler != null) {
             this.service.handler.postDelayed(this, 1000);
