@@ -38,8 +38,8 @@ public class NetworkService extends Service {
   Handler handler;
 
   /**
-   * Read once in onCreate. TrafficStats totals count from device boot, so these hold the counter
-   * values at service creation.
+   * Read in onCreate. TrafficStats totals count from device boot, so these hold the counter
+   * values at service creation, advanced by the bytes each tick counts.
    */
   long rxBaseline, txBaseline;
   private BroadcastReceiver screenReceiver;

@@ -12,6 +12,8 @@ public class SpalshActivity extends Activity {
 
     private SessionPreferences usage;
     private LocaleHelper settings;
+    private final Handler handler = new Handler();
+    private final Runnable navigation = new SplashRunnable(this);
 
 
     final void navigateToMain() {
@@ -19,9 +21,6 @@ public class SpalshActivity extends Activity {
         startActivity(intent);
         finish();
     }
-
-    private final Handler handler = new Handler();
-    private final Runnable navigation = new SplashRunnable(this);
 
     private void scheduleNavigation() {
         // Leaves the splash screen after 1500 ms, unless the splash is gone before then.
