@@ -292,10 +292,8 @@ public class NetworkService extends Service {
       ConnectivityManager conManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
       NetworkInfo wifiNetwork = conManager.
           getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-      NetworkInfo mobileNetwork = conManager.
-          getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       boolean wifiConnected = wifiNetwork.isConnected();
-      boolean mobileConnected = mobileNetwork != null && mobileNetwork.isConnected();
+      boolean mobileConnected = isMobileConnected();
       return mobileConnected || wifiConnected;
     }
     return true;
