@@ -1,14 +1,14 @@
 package com.google.android.gms.measurement.a;
 
-import b.a.a.a.e.e.Ff;
+import com.google.android.gms.internal.measurement.zzz;
 
 /**
- * Holds the given Ff for the life of the object; the final field means it is never reassigned.
+ * Holds the given zzz for the life of the object; the final field means it is never reassigned.
  */
 public class a_2 {
-  private final Ff a;
+  private final zzz api;
 
-  public a_2(Ff api) {
-    this.a = api;
+  public a_2(zzz api) {
+    this.api = api;
   }
 }
