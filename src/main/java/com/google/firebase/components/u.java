@@ -17,21 +17,21 @@ import java.util.concurrent.Executor;
 class u implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
 
   private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>>
-      a = new HashMap<>();
+      handlerMap = new HashMap<>();
   /**
-   * The queue is non-null until a() drains it. Afterwards null means publish delivers at once.
+   * The queue is non-null until enablePublishingAndFlushPending() drains it. Afterwards null means publish delivers at once.
    */
   private Queue<com.google.firebase.events.Event<?>> pendingEvents = new ArrayDeque<>();
-  private final Executor c;
+  private final Executor defaultExecutor;
 
   u(Executor defaultExecutor) {
-    this.c = defaultExecutor;
+    this.defaultExecutor = defaultExecutor;
   }
 
-  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> getHandlers(
       com.google.firebase.events.Event<?> event) {
     Map<com.google.firebase.events.EventHandler<Object>, Executor> allSubscribers =
-        a.get(event.getType());
+        handlerMap.get(event.getType());
 
     if (allSubscribers == null) {
       return Collections.emptySet();
@@ -47,7 +47,7 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
    * this lock is held. A second call finds null and does nothing. Events published during the
    * drain skip the queue and may arrive before queued ones.
    */
-  void a() {
+  void enablePublishingAndFlushPending() {
     Queue<com.google.firebase.events.Event<?>> localQueue = null;
     synchronized (this) {
       if (pendingEvents != null) {
@@ -69,7 +69,7 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
 
     synchronized (this) {
-      // The check and the add share one lock with the swap in a(), so no event is queued after the
+      // The check and the add share one lock with the swap in enablePublishingAndFlushPending(), so no event is queued after the
       // queue was taken.
       if (pendingEvents != null) {
         pendingEvents.add(event);
@@ -78,7 +78,7 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     }
 
     for (final Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>
-        subscriber : b(event)) {
+        subscriber : getHandlers(event)) {
       subscriber.getValue().execute(() -> subscriber.getKey().handle((com.google.firebase.events.Event<Object>) event));
     }
   }
@@ -86,7 +86,7 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
   @Override
   public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
     // Handlers registered without an executor run on the one given to the constructor.
-    subscribe(type, c, handler);
+    subscribe(type, defaultExecutor, handler);
   }
 
   @Override
@@ -96,13 +96,13 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
     com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
 
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>());
     }
 
     // The map is keyed by handler, so registering the same handler again for a type replaces its
     // executor instead of adding a second delivery.
-    a.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
+    handlerMap.get(type).put((com.google.firebase.events.EventHandler<Object>) handler, executor);
   }
 
   @Override
@@ -111,15 +111,15 @@ class u implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
     com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
 
-    if (!a.containsKey(type)) {
+    if (!handlerMap.containsKey(type)) {
       return;
     }
 
     // Undoes subscribe: the handler's entry goes, and a type left with none is dropped.
-    ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor> handlers = a.get(type);
+    ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor> handlers = handlerMap.get(type);
     handlers.remove(handler);
     if (handlers.isEmpty()) {
-      a.remove(type);
+      handlerMap.remove(type);
     }
   }
 }

@@ -80,21 +80,21 @@ public class ComponentRuntimeTest {
         runtime.getProvider(Publisher.class).get().publish(new Event<>(String.class, "early"));
         assertTrue(log.isEmpty());
 
-        runtime.a(false);
+        runtime.initializeEagerComponents(false);
         assertEquals(Arrays.asList("always", "got early"), log);
 
         n defaultApp = runtime(Component.builder(Integer.class).factory(c -> {
             log.add("default app");
             return 2;
         }).eagerInDefaultApp().build());
-        defaultApp.a(true);
+        defaultApp.initializeEagerComponents(true);
         assertEquals("default app", log.get(2));
     }
 
     @Test
     public void busDeliversOnTheHandlersExecutorUntilUnsubscribed() {
         n runtime = runtime();
-        runtime.a(false);
+        runtime.initializeEagerComponents(false);
         Subscriber subscriber = runtime.getProvider(Subscriber.class).get();
         Publisher publisher = runtime.getProvider(Publisher.class).get();
         Executor first = command -> {

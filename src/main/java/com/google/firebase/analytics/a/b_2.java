@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class b_2 implements a_2 {
 
-  private static volatile a_2 a;
+  private static volatile a_2 instance;
 
   private final AppMeasurement appMeasurement;
   final Map<String, Object> c;
@@ -26,7 +26,7 @@ public class b_2 implements a_2 {
     c = new ConcurrentHashMap<>();
   }
 
-  public static a_2 a(
+  public static a_2 getInstance(
       FirebaseApp firebaseApp,
       Context context,
       Subscriber eventBus) {
@@ -37,9 +37,9 @@ public class b_2 implements a_2 {
     // This is double-checked locking. Because the field is volatile, the unlocked first read sees
     // a fully built instance, and the second check under the lock stops two threads from each
     // creating one.
-    if (a == null) {
+    if (instance == null) {
       synchronized (b_2.class) {
-        if (a == null) {
+        if (instance == null) {
           Bundle bundle = new Bundle(1);
           // The data-collection listener is registered and the default flag is put in the bundle
           // only when isDefaultApp() holds. Otherwise AppMeasurement gets an empty bundle.
@@ -50,20 +50,20 @@ public class b_2 implements a_2 {
                 Runnable::run,
                 event -> {
                   boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
-                  // Taking the class lock makes a handler on another thread wait until a has been
+                  // Taking the class lock makes a handler on another thread wait until instance has been
                   // assigned by the block above.
                   synchronized (b_2.class) {
-                    ((b_2) a)
+                    ((b_2) instance)
                         .appMeasurement.setMeasurementEnabled(enabled);
                   }
                 });
             bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
           }
-          a = new b_2(AppMeasurement.zza(context, bundle));
+          instance = new b_2(AppMeasurement.zza(context, bundle));
         }
       }
     }
-    return a;
+    return instance;
   }
 
 }

@@ -61,8 +61,8 @@ public class AnalyticsConnectorTest {
                 new FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").build());
         RecordingSubscriber subscriber = new RecordingSubscriber();
 
-        a_2 connector = b_2.a(app, context, subscriber);
-        assertSame(connector, b_2.a(app, context, new RecordingSubscriber()));
+        a_2 connector = b_2.getInstance(app, context, subscriber);
+        assertSame(connector, b_2.getInstance(app, context, new RecordingSubscriber()));
         assertEquals(1, subscriber.types.size());
         assertEquals(DataCollectionDefaultChange.class, subscriber.types.get(0));
 
