@@ -46,7 +46,7 @@ public class DataFragment extends Fragment implements
         // The page count follows this array's length: day, month and year.
         tabTitles = new String[]{this.getString(R.string.day), this.getString(R.string.month), this.getString(R.string.year)};
         database = new SpeedDatabase(this.getActivity());
-        toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
+        toolbar = getActivity().findViewById(R.id.tool_bar);
         this.deleteButton = (ImageButton) this.toolbar.findViewById(R.id.ibLRight1);
         // 0 is View.VISIBLE: the statistics screen shows the delete button.
         this.deleteButton.setVisibility(0);
@@ -83,7 +83,7 @@ public class DataFragment extends Fragment implements
         public Fragment getItem(int position) {
             // 0 -> DailyDataFragment, 1 -> MonthlyUsageFragment, anything else ->
             // DataListFragment.
-            return (Fragment) (position == 0 ? DailyDataFragment.newInstance() : (position == 1 ? MonthlyUsageFragment.newInstance() : DataListFragment.newInstance()));
+            return position == 0 ? DailyDataFragment.newInstance() : (position == 1 ? MonthlyUsageFragment.newInstance() : DataListFragment.newInstance());
         }
     }
 

@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements
   public void bindViews(View view) {
     this.usage = new SessionPreferences(this.getActivity());
     database = new SpeedDatabase(this.getActivity());
-    toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
+    toolbar = getActivity().findViewById(R.id.tool_bar);
     this.wifiUnitText = view.findViewById(R.id.tvWiFiSize);
     this.totalUnitText = view.findViewById(R.id.tvSize);
     this.wifiValueText = view.findViewById(R.id.tvWifi);

@@ -1,5 +1,6 @@
 package com.zalvirel.pro;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -14,6 +15,6 @@ class OpenDrawerClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    mainActivity.drawerLayout.openDrawer(3);
+    mainActivity.drawerLayout.openDrawer(Gravity.LEFT);
   }
 }

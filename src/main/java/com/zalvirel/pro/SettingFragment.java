@@ -192,12 +192,12 @@ public class SettingFragment extends androidx.fragment.app.Fragment implements V
         this.languageSpinner = view.findViewById(R.id.spLanguage);
         // These views are found through getActivity() rather than the inflated view, so they must exist
         // there when this runs.
-        this.monthCard = (CardView) getActivity().findViewById(R.id.Month);
-        this.dataLimitCard = (CardView) getActivity().findViewById(R.id.DataLimit);
-        this.dataLimitText = (TextView) getActivity().findViewById(R.id.tvDataLimit);
-        this.languageText = (TextView) getActivity().findViewById(R.id.tvSelectedLanguage);
-        this.languageLayout = (LinearLayout) getActivity().findViewById(R.id.llLng);
-        this.clearLayout = (LinearLayout) getActivity().findViewById(R.id.llClear);
+        this.monthCard = getActivity().findViewById(R.id.Month);
+        this.dataLimitCard = getActivity().findViewById(R.id.DataLimit);
+        this.dataLimitText = getActivity().findViewById(R.id.tvDataLimit);
+        this.languageText = getActivity().findViewById(R.id.tvSelectedLanguage);
+        this.languageLayout = getActivity().findViewById(R.id.llLng);
+        this.clearLayout = getActivity().findViewById(R.id.llClear);
         this.languageLayout.setOnClickListener(new LanguageClickListener(this));
 
         ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_day, this.dayItems);
